@@ -1,0 +1,5 @@
+package com.bratelor.schools;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
