@@ -1,0 +1,13 @@
+// Replacement for the push client library (not served): hands the push service's broadcasts to the app's GCMIntentService.
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(intent).setClassName(context, context.getPackageName() + ".GCMIntentService"));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ad service's AdRequest: a request that asks for nothing, since no ad is fetched.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
