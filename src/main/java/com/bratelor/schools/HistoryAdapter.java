@@ -81,7 +81,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable{
 			 } 
 			 else {
 				String prefixString = prefix.toString().toLowerCase();
-				ArrayList<String> items = mItems;
+				ArrayList<String> items = mItemsArray;
 				int count = items.size();
 				ArrayList<String> newItems = new ArrayList<String>(count);
 				String item;

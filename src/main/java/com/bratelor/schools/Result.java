@@ -183,7 +183,6 @@ public class Result extends Activity {
 		if (yearHash.size() > 1) {
 			selYear = year.getSelectedItem().toString();
 			if (!selYear.equals("Year..")){
-				result = true;
 				finalUrl = finalUrl + "&year=" + yearHash.get(selYear);
 			}else {
 				result = false;
@@ -192,7 +191,6 @@ public class Result extends Activity {
 		if (courseHash.size() > 1) {
 			selCou = course.getSelectedItem().toString();
 			if (!selCou.equals("Course..")){
-				result = true;
 				finalUrl = finalUrl + "&course=" + courseHash.get(selCou);
 			}else {
 				result = false;
@@ -200,7 +198,6 @@ public class Result extends Activity {
 		}
 		if (Integer.parseInt(dobFlag) == 1) {
 			if (dob.getText().length() > 0){
-				result = true;
 				finalUrl = finalUrl + "&dob=" + dob.getText();
 			}else {
 				result = false;

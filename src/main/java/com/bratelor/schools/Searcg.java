@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class Searcg extends Activity {
 	private InterstitialAd interstitial = null;
 	
@@ -98,6 +100,7 @@ public class Searcg extends Activity {
 						intent.putExtra("text", ecode);
 						intent.putExtra("link", "results_archive");
 						intent.putExtra("name", selectedValue);
+						intent.putExtra("data", "{\"name\":" + JSONObject.quote(selectedValue) + ",\"url\":\"results_archive\",\"path\":" + JSONObject.quote(ecode) + ",\"dob\":\"0\",\"year\":[],\"course\":[]}");
 						startActivity(intent);
 					}
 				});
