@@ -98,11 +98,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		final PowerManager.WakeLock mWakelock =pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "GCM_PUSH");
 		mWakelock.acquire(); 	
 		
-		 Timer t = new Timer(); 
+		 final Timer t = new Timer(); 
     	TimerTask tt = new TimerTask() {
     		@Override
     		public void run() {
     			mWakelock.release();
+    			t.cancel();
     		}
     	};
 		t.schedule(tt, 5*1000);

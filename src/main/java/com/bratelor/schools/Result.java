@@ -38,7 +38,7 @@ public class Result extends Activity {
 	int c = 0;
 	HashMap<String, String> yearHash;
 	HashMap<String, String> courseHash;
-	String dobFlag,url;
+	String dobFlag = "0",url;
 	String finalUrl, path;
 	private InterstitialAd interstitial = null;
 
@@ -179,6 +179,7 @@ public class Result extends Activity {
 
 	public boolean checkDataValid() {
 		boolean result = true;
+		finalUrl = (UpdateItem.url + url + "?url=" + path);
 		String selYear, selCou;
 		if (yearHash.size() > 1) {
 			selYear = year.getSelectedItem().toString();
@@ -221,9 +222,14 @@ public class Result extends Activity {
 					"Fetching result..");
 		}
 
-		@SuppressLint("JavascriptInterface")
 		@Override
 		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@SuppressLint("JavascriptInterface")
+		@Override
+		protected void onPostExecute(Void v) {
 			
 			final EditText et = (EditText) findViewById(R.id.edit1);
 			String r = et.getText().toString();
@@ -258,7 +264,6 @@ public class Result extends Activity {
 				}
 			});
 			wv.loadUrl(finalUrl + "&htno=" + r);
-			return null;
 		}
 	}
 }

@@ -71,6 +71,7 @@ public class Searcg extends Activity {
 				recordList.add(cursor.getString(0));
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 		db.close();
 		Collections.sort(recordList);
@@ -94,7 +95,9 @@ public class Searcg extends Activity {
 									ecode=cursor.getString(0);
 								}while (cursor.moveToNext());
 							}
+							cursor.close();
 						}
+						db.close();
 						Intent intent=new Intent();
 						intent.setClass(getApplicationContext(), Result.class);
 						intent.putExtra("text", ecode);

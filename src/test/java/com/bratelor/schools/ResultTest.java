@@ -48,10 +48,13 @@ public class ResultTest {
 	/** Types the roll number, presses button1 and runs the getresult task; returns what webView1 loaded. */
 	String search(Result result, String roll) {
 		((EditText) result.findViewById(R.id.edit1)).setText(roll);
+		WebView page = (WebView) result.findViewById(R.id.webView1);
+		String before = shadowOf(page).getLastLoadedUrl();
 		result.findViewById(R.id.button1).performClick();
 		tasks.runAll();
+		assertEquals("getresult's background thread touches no view", before, shadowOf(page).getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf((WebView) result.findViewById(R.id.webView1)).getLastLoadedUrl();
+		return shadowOf(page).getLastLoadedUrl();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -67,6 +70,7 @@ public class ResultTest {
 		assertEquals(View.GONE, result.findViewById(R.id.dob).getVisibility());
 		select(result, R.id.years, "I Year");
 		select(result, R.id.course, "Pharm D");
+		assertEquals("http://results.example/results?url=bpharm&year=1&course=pd&htno=1234", search(result, "1234"));
 		assertEquals("http://results.example/results?url=bpharm&year=1&course=pd&htno=1234", search(result, "1234"));
 
 		WebView page = (WebView) result.findViewById(R.id.webView1);
@@ -101,6 +105,15 @@ public class ResultTest {
 		select(result, R.id.course, "Pharmacy");
 		assertNull(search(result, "1234"));
 		assertEquals("Please check your Entry", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dataWithoutDobOpensTheFormWithoutTheDateField() {
+		HomeTest.launch();
+		Intent intent = new Intent().putExtra("data", "{\"name\":\"BBA Results\",\"path\":\"bba\",\"url\":\"results\"}");
+		Result result = Robolectric.buildActivity(Result.class, intent).setup().get();
+		assertEquals(View.GONE, result.findViewById(R.id.dob).getVisibility());
+		assertEquals("http://results.example/results?url=bba&htno=9", search(result, "9"));
 	}
 
 	@Test
