@@ -75,12 +75,12 @@ public class Home extends Activity {
 		findViewById(R.id.archive).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Home.this, Searcg.class));
+				startActivity(new Intent(Home.this, Search.class));
 			}
 		});
 	}
 
-	// the archive that Searcg reads: exam names, and the ecode of each
+	// the archive that Search reads: exam names, and the ecode of each
 	void createArchive() throws IOException, JSONException {
 		JSONObject exams = new JSONObject(readAsset("archive.json"));
 		SQLiteDatabase db = openOrCreateDatabase("jntu", MODE_PRIVATE, null);

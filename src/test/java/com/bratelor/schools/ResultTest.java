@@ -83,8 +83,8 @@ public class ResultTest {
 	public void archiveExamPickedInSearchLoadsItsArchiveUrl() {
 		View archive = HomeTest.launch().findViewById(R.id.archive);
 		archive.performClick();
-		Searcg searcg = started(archive, Searcg.class);
-		AutoCompleteTextView exams = (AutoCompleteTextView) searcg.findViewById(R.id.edit1);
+		Search search = started(archive, Search.class);
+		AutoCompleteTextView exams = (AutoCompleteTextView) search.findViewById(R.id.edit1);
 		exams.showDropDown();
 		shadowOf(Looper.getMainLooper()).idle();
 		exams.setListSelection(((ArrayAdapter<String>) exams.getAdapter()).getPosition("MBA I Semester Regular Examinations January 2013"));

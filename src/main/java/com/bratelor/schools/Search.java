@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Searcg extends Activity {
+public class Search extends Activity {
 	private InterstitialAd interstitial = null;
 	
 	@Override
