@@ -59,19 +59,17 @@ public class Result extends Activity {
 		String data = this.getIntent().getExtras().getString("data");
 		
 		try {
-			JSONObject tt = new JSONObject(data);
-			path = tt.getString("path");
-			url = tt.getString("url");
-			dobFlag = tt.getString("dob");
-			tv.setText(tt.getString("name"));
-			yearHash = jarrayToList(tt.getJSONArray("year"), "Year..");
-			courseHash = jarrayToList(tt.getJSONArray("course"), "Course..");
+			JSONObject json = new JSONObject(data);
+			path = json.getString("path");
+			url = json.getString("url");
+			dobFlag = json.getString("dob");
+			tv.setText(json.getString("name"));
+			yearHash = jarrayToHash(json.getJSONArray("year"), "Year..");
+			courseHash = jarrayToHash(json.getJSONArray("course"), "Course..");
 		} catch (JSONException e) {
 		}
 
-		UpdateItem up = new UpdateItem();
-		String s = UpdateItem.url;
-		finalUrl = (s + url + "?url=" + path);
+		finalUrl = (UpdateItem.url + url + "?url=" + path);
 		if (yearHash.size() > 1) {
 			year.setVisibility(View.VISIBLE);
 		}
@@ -148,7 +146,7 @@ public class Result extends Activity {
 
 	}
 
-	public HashMap<String, String> jarrayToList(JSONArray jsonArray, String type) {
+	public HashMap<String, String> jarrayToHash(JSONArray jsonArray, String type) {
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put(type, "0");
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -236,8 +234,6 @@ public class Result extends Activity {
 			
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
-			String m = getIntent().getExtras().getString("text");
-			String n = getIntent().getExtras().getString("link");
 			final WebView wv = (WebView) findViewById(R.id.webView1);
 			wv.setWebViewClient(new WebViewClient());
 			wv.getSettings().setJavaScriptEnabled(true);
