@@ -67,14 +67,13 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         
-        String name=intent.getStringExtra("message");;
+        String name=intent.getStringExtra("message");
         String message = intent.getStringExtra("message1");
         String link = intent.getStringExtra("message2");
         
         int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
 
-        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(icon, link, when);
 
         CharSequence contentTitle = context.getString(R.string.app_name);
@@ -91,8 +90,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         
-        NotificationManager notificationManager2 =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 	
-        notificationManager2.notify(R.string.app_name, notification);
+        NotificationManager notificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 	
+        notificationManager.notify(R.string.app_name, notification);
         
         PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		final PowerManager.WakeLock mWakelock =pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "GCM_PUSH");
