@@ -84,7 +84,7 @@ public class Search extends Activity {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapter, View view,
-							int position, long arg3) {
+							int position, long id) {
 						String selectedValue = adapter.getItemAtPosition(position).toString();
 						String ecode=null,selectQuery="SELECT ecode FROM mytable1 where exam=?";
 						SQLiteDatabase db=openOrCreateDatabase("jntu", MODE_PRIVATE, null);
