@@ -69,7 +69,6 @@ public class Result extends Activity {
 		} catch (JSONException e) {
 		}
 
-		finalUrl = (UpdateItem.url + url + "?url=" + path);
 		if (yearHash.size() > 1) {
 			year.setVisibility(View.VISIBLE);
 		}
